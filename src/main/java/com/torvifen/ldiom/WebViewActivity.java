@@ -68,6 +68,7 @@ public class WebViewActivity extends BaseActivity {
 			} else {
 				this.getWeb(servletUrl);
 				this.show_today_webview();
+				title_url_mp3name = dis_url;
 			}
 					
 			web_view_name.setOnClickListener(new View.OnClickListener() {
