@@ -33,12 +33,13 @@ class ad implements Runnable {
 			OutputStream out = new FileOutputStream(a.d);
 			try {
 				byte[] buffer = new byte[8192];
-				long last = 0;
+				long next = 0;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
-					if (a.e > 0 && System.currentTimeMillis() - last >= 1000) {
-						last = System.currentTimeMillis();
+					// 进度每秒至多一次
+					if (a.e > 0 && System.currentTimeMillis() >= next) {
+						next = System.currentTimeMillis() + 1000;
 						b.sendMessage(b.obtainMessage(1, a));
 					}
 				}
