@@ -24,9 +24,12 @@ public class Launch {
 			System.out.println(((TextView) view).getText());
 		}
 		if (view instanceof ListView) {
-			System.out.println("-- idioms heard: " + ((ListView) view).getCount());
-		}
-		if (view instanceof ViewGroup) {
+			ListView list = (ListView) view;
+			System.out.println("-- idioms heard: " + list.getCount());
+			for (int i = 0; i < list.getCount(); i++) {
+				print(list.getAdapter().getView(i, null, list));
+			}
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));
 			}
