@@ -77,10 +77,13 @@ public class DownloadTest {
 		}
 	}
 
-	private String notified() {
+	private Notification notification() {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		return shadowOf(manager).getAllNotifications().get(0);
+	}
+
+	private String notified() {
+		return notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
 	private File saved(String name) {
@@ -97,8 +100,7 @@ public class DownloadTest {
 		assertEquals("下载成功！", notified());
 		assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(APK, Files.readAllBytes(saved("app.apk").toPath()));
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.fromFile(saved("app.apk")), open.getData());
 		assertEquals("application/vnd.android.package-archive", open.getType());
