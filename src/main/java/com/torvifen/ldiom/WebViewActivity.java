@@ -66,9 +66,22 @@ public class WebViewActivity extends BaseActivity {
 					this.updatetime(title_id);
 				}
 			} else {
-				this.getWeb(servletUrl);
-				this.show_today_webview();
-				title_url_mp3name = dis_url;
+				// 今日成语在后台线程请求，结果交回界面线程
+				new Thread() {
+					@Override
+					public void run() {
+						getWeb(servletUrl);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (!isFinishing()) {
+									show_today_webview();
+									title_url_mp3name = dis_url;
+								}
+							}
+						});
+					}
+				}.start();
 			}
 					
 			web_view_name.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +118,7 @@ public class WebViewActivity extends BaseActivity {
 	public void setPath(String s) {
 		try {
 			uri = Uri.parse(s);
+			this.relasePlayer();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnPreparedListener(mediaPreparedListener);
 			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -127,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
 						}
 					});
 			mMediaPlayer.setDataSource(this, uri);
-			mMediaPlayer.prepare();// 进行缓冲
+			mMediaPlayer.prepareAsync();// 后台缓冲，缓冲好后开始播放
 			failplaysize=0;
 		} catch (Exception e) {
 			failplaysize++;
@@ -234,6 +248,12 @@ public class WebViewActivity extends BaseActivity {
 		}
 		return super.onKeyDown(keyCode, event); 
 	} 
+
+	@Override
+	protected void onDestroy() {
+		this.relasePlayer();
+		super.onDestroy();
+	}
 
 
 }

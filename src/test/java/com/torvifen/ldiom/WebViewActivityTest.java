@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.fenraro.ldiom.R;
 import com.torvifen.ldiom.sqllite.Ldiom;
 import com.torvifen.ldiom.sqllite.LdiomService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import idiomApp.ActionServlet;
 
@@ -28,16 +31,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -62,6 +72,16 @@ public class WebViewActivityTest {
 
 	private Activity open(Intent intent) {
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+	}
+
+	// waits until today's idiom, asked for on a thread of its own, reaches the page or its dialog
+	private Activity shown(Activity activity) throws Exception {
+		for (int i = 0; i < 1000 && text(activity, R.id.web_name).isEmpty()
+				&& ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
 	}
 
 	private Intent fromList() {
@@ -92,26 +112,56 @@ public class WebViewActivityTest {
 	@Test
 	public void todaysIdiomIsShownAndSavedOnce() throws Exception {
 		serve("画蛇添足\thstz.html\thstz.mp3\t0\n");
-		Activity activity = open(new Intent());
+		Activity activity = shown(open(new Intent()));
 		assertEquals("画蛇添足", text(activity, R.id.web_name));
 		assertEquals(HTML + "hstz.html", loaded(activity));
 		assertEquals("已试听", service.find("画蛇添足").getTitleState());
 		assertEquals(1, service.getCount());
 
-		activity = open(new Intent());
+		activity = shown(open(new Intent()));
 		assertEquals("画蛇添足", text(activity, R.id.web_name));
 		assertEquals(1, service.getCount());
 	}
 
 	@Test
+	public void thePageOpensWhileTodaysIdiomIsAskedFor() throws Exception {
+		final CountDownLatch opened = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 9999), 0);
+		slow.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					opened.await(2, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				exchange.sendResponseHeaders(200, 0);
+				DataOutputStream out = new DataOutputStream(exchange.getResponseBody());
+				for (String field : new String[] { "画蛇添足", "hstz.html", "hstz.mp3", "0" }) {
+					out.writeUTF(field);
+				}
+				out.close();
+			}
+		});
+		slow.start();
+		try {
+			Activity activity = open(new Intent());
+			assertEquals("", text(activity, R.id.web_name));
+			opened.countDown();
+			assertEquals("画蛇添足", text(shown(activity), R.id.web_name));
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
 	public void noIdiomServedShowsTheNoServiceDialog() throws Exception {
 		serve("画蛇添足\thstz.html\thstz.mp3\t1\n");
-		open(new Intent());
+		shown(open(new Intent()));
 		assertEquals("今日暂无成语，请稍后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		server.stop();
 		server = null;
 		ShadowAlertDialog.reset();
-		open(new Intent());
+		shown(open(new Intent()));
 		assertEquals("今日暂无成语，请稍后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals(0, service.getCount());
 	}
@@ -141,15 +191,20 @@ public class WebViewActivityTest {
 	@Test
 	public void aTapOnTodaysIdiomPlaysItsMp3() throws Exception {
 		serve("画蛇添足\thstz.html\thstz.mp3\t0\n");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3 + "hstz.mp3"), new ShadowMediaPlayer.MediaInfo());
-		Activity activity = open(new Intent());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3 + "hstz.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 500));
+		Activity activity = shown(open(new Intent()));
 		tapName(activity);
 		assertEquals(1, players.size());
+		// the tap doesn't wait for the mp3 to buffer
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(0)).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
 		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(
 				players.get(0), "mOnBufferingUpdateListener");
 		buffering.onBufferingUpdate(players.get(0), 40);
 		assertEquals("缓冲:40%", text(activity, R.id.top_pecent));
+		tapName(activity);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test
@@ -169,5 +224,14 @@ public class WebViewActivityTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertEquals(1, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aDestroyedPageReleasesItsPlayer() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3 + "szdt.mp3"), new ShadowMediaPlayer.MediaInfo());
+		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, fromList()).setup();
+		tapName(page.get());
+		page.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }

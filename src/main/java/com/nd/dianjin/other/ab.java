@@ -119,6 +119,8 @@ public class ab {
 	 * 下载完成后,发起事件，完成状态更新
 	 */
 	final void b(final af downloadInfo) {
+		// 下载结束，同一地址可再次下载
+		b.remove(downloadInfo.b);
 		// 更新状态栏
 		File downloadingFile = new File(downloadInfo.d);
 		long currentFileSize = 0;

@@ -30,10 +30,13 @@ public class LdiomService {
 		Cursor cursor = this.openHelper.getReadableDatabase().rawQuery(sql,
 				selectionArgs);
 		if (cursor.moveToFirst()) {
-			return new Ldiom(cursor.getString(0), cursor.getString(1), cursor
+			Ldiom ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
 					.getString(2), cursor.getString(3), cursor.getString(4)
 					);
+			cursor.close();
+			return ldiom;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -43,10 +46,13 @@ public class LdiomService {
 		Cursor cursor = this.openHelper.getReadableDatabase().rawQuery(sql,
 				selectionArgs);
 		if (cursor.moveToFirst()) {
-			return new Ldiom(cursor.getString(0), cursor.getString(1), cursor
+			Ldiom ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
 					.getString(2), cursor.getString(3), cursor.getString(4)
 					);
+			cursor.close();
+			return ldiom;
 		}
+		cursor.close();
 		return null;
 	}
 

@@ -107,12 +107,16 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void theSameUrlIsNotDownloadedTwice() throws Exception {
+	public void theSameUrlIsRefusedUntilItsDownloadEnds() throws Exception {
 		download("twice.apk");
 		saved("twice.apk").delete();
 		download("twice.apk");
 		assertEquals("正在下载！", ShadowToast.getTextOfLatestToast());
 		assertFalse(saved("twice.apk").exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		download("twice.apk");
+		assertEquals("开始下载！", ShadowToast.getTextOfLatestToast());
+		assertTrue(saved("twice.apk").exists());
 	}
 
 	@Test
