@@ -29,15 +29,14 @@ public class LdiomService {
 		String[] selectionArgs = { id + "" };
 		Cursor cursor = this.openHelper.getReadableDatabase().rawQuery(sql,
 				selectionArgs);
+		Ldiom ldiom = null;
 		if (cursor.moveToFirst()) {
-			Ldiom ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
+			ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
 					.getString(2), cursor.getString(3), cursor.getString(4)
 					);
-			cursor.close();
-			return ldiom;
 		}
 		cursor.close();
-		return null;
+		return ldiom;
 	}
 	
 	public Ldiom find(String id) {
@@ -45,15 +44,14 @@ public class LdiomService {
 		String[] selectionArgs = { id+"" };
 		Cursor cursor = this.openHelper.getReadableDatabase().rawQuery(sql,
 				selectionArgs);
+		Ldiom ldiom = null;
 		if (cursor.moveToFirst()) {
-			Ldiom ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
+			ldiom = new Ldiom(cursor.getString(0), cursor.getString(1), cursor
 					.getString(2), cursor.getString(3), cursor.getString(4)
 					);
-			cursor.close();
-			return ldiom;
 		}
 		cursor.close();
-		return null;
+		return ldiom;
 	}
 
 	public Cursor findall() {
