@@ -69,7 +69,7 @@ public class DownloadTest {
 	}
 
 	private void download(String name) throws Exception {
-		ab.a(context).a(url(name));
+		DownloadManager.getInstance(context).download(url(name));
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("Download_Service")) {
 				thread.join(10000);

@@ -5,19 +5,19 @@ import android.app.Notification;
 /**
  * 下载数据对象
  */
-class af {
+class DownloadInfo {
 	// 名称
-	String a;
+	String name;
 	// 下载地址
-	String b;
+	String url;
 	// 文件名
-	String c;
+	String fileName;
 	// 本地路径
-	String d;
+	String filePath;
 	// 文件总大小
-	long e;
+	long totalSize;
 	// 通知编号
-	int f;
+	int notificationId;
 	// 进度通知
-	Notification g;
+	Notification notification;
 }

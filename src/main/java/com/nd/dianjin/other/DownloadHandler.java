@@ -3,15 +3,15 @@ package com.nd.dianjin.other;
 import android.os.Handler;
 import android.os.Message;
 
-class ac extends Handler {
-	final ab a;
+class DownloadHandler extends Handler {
+	final DownloadManager manager;
 
 	/**
 	 * Constructor
 	 */
-	ac(ab manager) {
+	DownloadHandler(DownloadManager manager) {
 		super();
-		this.a = manager;
+		this.manager = manager;
 	}
 
 	@Override
@@ -19,10 +19,10 @@ class ac extends Handler {
 		if (message.obj != null)
 			switch (message.what) {
 			case 1:
-				a.a((af) message.obj);
+				manager.updateNotification((DownloadInfo) message.obj);
 				break;
 			case 2:
-				a.b((af) message.obj);
+				manager.onDownloadFinished((DownloadInfo) message.obj);
 				break;
 			default:
 				super.handleMessage(message);

@@ -1,10 +1,10 @@
 package com.nd.dianjin.other;
 
-class ah {
+class ThreadUtil {
 	/**
 	 * 在指定名称的新线程中执行任务
 	 */
-	static void a(String threadName, Runnable runnable) {
+	static void start(String threadName, Runnable runnable) {
 		new Thread(runnable, threadName).start();
 	}
 }

@@ -12,25 +12,25 @@ import java.net.URL;
 /**
  * 后台下载任务：进度消息1，结束消息2
  */
-class ad implements Runnable {
-	private af a;
-	private Handler b;
+class DownloadTask implements Runnable {
+	private DownloadInfo downloadInfo;
+	private Handler handler;
 
-	ad(Context context, af downloadInfo, Handler handler) {
-		this.a = downloadInfo;
-		this.b = handler;
+	DownloadTask(Context context, DownloadInfo downloadInfo, Handler handler) {
+		this.downloadInfo = downloadInfo;
+		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
 		// 长度未知时不算下载成功
-		a.e = -1;
+		downloadInfo.totalSize = -1;
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(a.b).openConnection();
+			conn = (HttpURLConnection) new URL(downloadInfo.url).openConnection();
 			InputStream in = conn.getInputStream();
-			a.e = conn.getContentLengthLong();
-			OutputStream out = new FileOutputStream(a.d);
+			downloadInfo.totalSize = conn.getContentLengthLong();
+			OutputStream out = new FileOutputStream(downloadInfo.filePath);
 			try {
 				byte[] buffer = new byte[8192];
 				long next = 0;
@@ -38,9 +38,9 @@ class ad implements Runnable {
 				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
 					// 进度每秒至多一次
-					if (a.e > 0 && System.currentTimeMillis() >= next) {
+					if (downloadInfo.totalSize > 0 && System.currentTimeMillis() >= next) {
 						next = System.currentTimeMillis() + 1000;
-						b.sendMessage(b.obtainMessage(1, a));
+						handler.sendMessage(handler.obtainMessage(1, downloadInfo));
 					}
 				}
 			} finally {
@@ -52,7 +52,7 @@ class ad implements Runnable {
 		} finally {
 			if (conn != null)
 				conn.disconnect();
-			b.sendMessage(b.obtainMessage(2, a));
+			handler.sendMessage(handler.obtainMessage(2, downloadInfo));
 		}
 	}
 }
