@@ -129,7 +129,6 @@ public class DownloadManager {
 		}
 		boolean isSucceed = (currentFileSize == downloadInfo.totalSize);
 
-		Notification notification = null;
 		Intent nIntent = new Intent();
 		if (isSucceed) {
 			// 完成状态
@@ -138,7 +137,7 @@ public class DownloadManager {
 					"application/vnd.android.package-archive");
 			Toast.makeText(context, "下载成功！", Toast.LENGTH_SHORT).show();
 		}
-		notification = new Notification();
+		Notification notification = new Notification();
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
