@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
 	
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.relasePlayer();
 			this.setResult(1);
 			this.finish();
