@@ -62,7 +62,6 @@ public class WebViewActivity extends BaseActivity {
 				web_view_name.setText(title_name);
 				web_view_content.loadUrl(path_html + title_content);
 				if(title_id!=null){
-					title_id = this.getIntent().getStringExtra("titleId");
 					this.updatetime(title_id);
 				}
 			} else {
