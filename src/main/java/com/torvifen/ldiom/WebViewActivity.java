@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 		String datetime = sdf.format(date);
-		int _id = Integer.parseInt(title_id);
+		int _id = Integer.parseInt(id);
 		Ldiom ld = new Ldiom();
 		ld.set_id(_id);
 		ld.setTitleState("已试听");
