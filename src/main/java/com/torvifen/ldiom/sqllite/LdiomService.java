@@ -39,9 +39,9 @@ public class LdiomService {
 		return ldiom;
 	}
 	
-	public Ldiom find(String id) {
+	public Ldiom find(String titleName) {
 		String sql = "SELECT titleName,titleContent,titleState,titleUrl,titleTime FROM idiom WHERE titleName=?";
-		String[] selectionArgs = { id+"" };
+		String[] selectionArgs = { titleName };
 		Cursor cursor = this.openHelper.getReadableDatabase().rawQuery(sql,
 				selectionArgs);
 		Ldiom ldiom = null;
